@@ -42,7 +42,7 @@ public class GamePanel extends Actor {
      * Static and shared by every instance; each constructor loads new sheets and overwrites these
      * slots.
      */
-    private static Animation[][] _animation = new Animation[6][4];
+    private static Animation<TextureRegion>[][] _animation = new Animation[6][4];
     private static Texture[] _animationTexture = new Texture[6];
     private ShapeRenderer _shapeRenderer;
     

@@ -510,6 +510,14 @@ public class MainScreen implements Screen{
 	// -- Classes -- //
 	
 	public class ClockPanel extends Actor{
+		public float getCenterX(){
+			return getX() + getWidth() / 2;
+		}
+
+		public float getCenterY(){
+			return getY() + getHeight() / 2;
+		}
+
 		public void draw(Batch batch, float parent_alpha){
 			
 			final float radius = getWidth() / 2;
