@@ -119,11 +119,11 @@ public abstract class Tower{
 		dpos.y = target.position.y - position.y;
 
 		if(Math.abs(dpos.x) < 0.01f){
-			targetAngle = 0.0f;}
+			targetAngle = (float)Math.PI / 2 * Math.signum(dpos.y);}
 		else{
 			// atan covers only -π/2..π/2; adding π for targets on the left gives the full circle.
 			targetAngle = (float)Math.atan(dpos.y / dpos.x);}
-		if(dpos.x < 0.0f){
+		if(dpos.x <= -0.01f){
 			targetAngle += (float)Math.PI;}
 
 		// Subtracting the nearest multiple of 2π keeps dangle within -π..π, so the bow turns the
