@@ -171,6 +171,13 @@ final class Play{
 		return s;
 	}
 
+	/** Starts map c as the game screen does, then shows the menu, so that only the test moves the game. */
+	static MainScreen game(int c){
+		MainScreen s = openMap(c);
+		ThreePiggies.threePiggies.setScreen(new MenuScreen());
+		return s;
+	}
+
 	static GamePanel panel(MainScreen s){
 		return get(s, "_gamePanel");
 	}
