@@ -13,6 +13,10 @@ class BuildRulesTest{
 	/** Releases the touch on cell (x, y) with the tool chosen; one construction is allowed at a time, so the last one is finished. */
 	private static void release(MainScreen s, MainScreen.TouchState tool, int x, int y, boolean tower){
 		Game.construction = false;
+		touchUp(s, tool, x, y, tower);
+	}
+
+	private static void touchUp(MainScreen s, MainScreen.TouchState tool, int x, int y, boolean tower){
 		s.touchState = tool;
 		GamePanel panel = panel(s);
 		Vector2 p = cell(s, x, y, tower);
@@ -65,9 +69,7 @@ class BuildRulesTest{
 		run(() -> {
 			MainScreen s = game(0);
 			Game.insertHaystack(2, 5);
-			s.touchState = buildRack;
-			Vector2 p = cell(s, 9, 7, false);
-			panel(s).onTouchUp(p.x - panel(s).getX(), p.y - panel(s).getY());
+			touchUp(s, buildRack, 9, 7, false);
 			assertTrue(Game.racks.isEmpty());
 			s.paused = true;
 			release(s, buildRack, 9, 7, false);

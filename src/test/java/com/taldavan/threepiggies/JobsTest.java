@@ -26,6 +26,13 @@ class JobsTest{
 		ThreePiggies.threePiggies.setScreen(new MenuScreen());
 	}
 
+	private static Actor clock(){
+		for(Actor a : stage().getActors())
+			if(a instanceof MainScreen.ClockPanel)
+				return a;
+		throw new AssertionError("no clock");
+	}
+
 	@Test
 	void startOpensTheMenuWithItsMusic(){
 		run(() -> {
@@ -161,10 +168,7 @@ class JobsTest{
 			assertTrue(spawned == 3 || spawned == 4, "spawned " + spawned);
 
 			// The clock is red over the dangerous interval, from 40 s to 60 s of 70: left of its centre.
-			Actor clock = null;
-			for(Actor a : stage().getActors())
-				if(a instanceof MainScreen.ClockPanel)
-					clock = a;
+			Actor clock = clock();
 			frames(1, 0f);
 			Vector2 c = clock.localToStageCoordinates(new Vector2(clock.getWidth() / 2, clock.getHeight() / 2));
 			float r = clock.getWidth() * 0.35f;
@@ -269,10 +273,7 @@ class JobsTest{
 	void theClockPausesAndResumes(){
 		run(() -> {
 			MainScreen s = openMap(6);
-			Actor clock = null;
-			for(Actor a : stage().getActors())
-				if(a instanceof MainScreen.ClockPanel)
-					clock = a;
+			Actor clock = clock();
 			click(clock);
 			assertTrue(s.paused);
 			float time = Game.totalTime;
