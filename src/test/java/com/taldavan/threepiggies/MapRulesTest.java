@@ -60,6 +60,19 @@ class MapRulesTest{
 	}
 
 	@Test
+	void everyMapLetsTheWolvesHomeFromTheLeftEdgeWithinThreeMinutes(){
+		run(() -> {
+			for(int c = 0; c < 10; c++){
+				Game.init(c);
+				for(int y = 1; y <= GameMap.SIZE_Y; y++)
+					assertTrue(Game.map.grid[1][y].distance > 0, "map " + c + " row " + y);
+				assertTrue(Game.challenge.getTimeLength() >= 60 && Game.challenge.getTimeLength() <= 180, "map " + c);
+				assertEquals(Challenge.IntervalType.changeAvailableBuilding, Game.challenge.currentInterval.type);
+			}
+		});
+	}
+
+	@Test
 	void intervalsAdvanceOneAtATimeAndCarryTheirLeftoverTime(){
 		run(() -> {
 			Challenge c = new Challenge("map/c0.txt");
