@@ -63,6 +63,8 @@ public class ChooseMapScreen implements Screen
         float x0 = 0.5f * (stageWidth - widgetsWidth);
         float y0 = 0.5f * (stageHeight - widgetsHeight);
 
+        // Every resize rebuilds the widgets, so the old ones go first; the back key listener stays.
+        _stage.getRoot().clearChildren();
 
         Label titleLabel = new Label(ThreePiggies.i18NBundle.get("choose_map"), ThreePiggies.normalLabelStyle);
         titleLabel.setFontScale(ThreePiggies.fontScale);

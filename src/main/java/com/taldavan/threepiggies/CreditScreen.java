@@ -61,6 +61,8 @@ public class CreditScreen implements Screen
         float x0 = 0.5f * (stageWidth - widgetsWidth);
         float y0 = 0.5f * (stageHeight - widgetsHeight);
 
+        // Every resize rebuilds the labels, so the old ones go first; the back key listener stays.
+        _stage.getRoot().clearChildren();
 
         // This style sets only the font, and the long text below is given no font scale, so it
         // draws at the font's own size.

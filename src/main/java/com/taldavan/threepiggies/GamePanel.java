@@ -138,6 +138,11 @@ public class GamePanel extends Actor {
         _haystackTexture.dispose();
         _haystackCoreTexture.dispose();
         _redCrossTexture.dispose();
+        _arrowTowerTexture.dispose();
+        _arrowTowerCrossbowTexture.dispose();
+        _iceTowerTexture.dispose();
+        _iceTowerCrossbowTexture.dispose();
+        _skunkTowerTexture.dispose();
         for(int i = 0; i < 6; i++) {
             _animationTexture[i].dispose();
         }

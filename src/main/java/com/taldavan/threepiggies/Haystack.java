@@ -77,6 +77,7 @@ public class Haystack {
 				V2f pw = i.position;
 				if (sq(x - pw.x) + sq(y - pw.y) < sq(0.5f)) {
 					state = State.dead;
+					return;
 				}
 			}
 

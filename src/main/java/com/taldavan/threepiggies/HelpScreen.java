@@ -41,10 +41,12 @@ public class HelpScreen implements Screen {
 		_stage.addListener(new InputListener() {
 			@Override
 			public boolean keyDown(InputEvent event, int keyCode) { 
-				// Back opens a new MenuScreen. Returning false leaves the event unhandled for
-				// other listeners.
-				if(keyCode == Keys.BACK)
+				// Back opens a new MenuScreen and releases this screen. Returning false leaves the
+				// event unhandled for other listeners.
+				if(keyCode == Keys.BACK){
 					ThreePiggies.threePiggies.setScreen(new MenuScreen());
+					dispose();
+				}
 				return false;
 			}
 		});
@@ -80,6 +82,9 @@ public class HelpScreen implements Screen {
 		h = w * 2 / 3, 
 		x = .5f * (width - w), 
 		y = .5f * (height - h);
+		// Every resize rebuilds the tables and buttons, so the old ones go first; the back key
+		// listener stays.
+		_stage.getRoot().clearChildren();
 
 		Label.LabelStyle normalLabelStyle = new Label.LabelStyle();
 		normalLabelStyle.font = ThreePiggies.normalFont;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -24,6 +25,11 @@ class JobsTest{
 
 	private static void openMenu(){
 		ThreePiggies.threePiggies.setScreen(new MenuScreen());
+	}
+
+	/** Resizes the current screen again, as a window resize does, to the window's own size. */
+	private static void resizeAgain(){
+		screen().resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
 	private static Actor clock(){
@@ -49,6 +55,13 @@ class JobsTest{
 			assertEquals(text("play") + " " + text("help") + " " + text("credit") + " image ", shown);
 			assertTrue(startMusicPlaying);
 			assertTrue(startMusicLooping);
+
+			// Another resize rebuilds the menu with fonts of its own and releases those it made before.
+			openMenu();
+			int textures = Texture.getNumManagedTextures();
+			resizeAgain();
+			assertEquals(textures, Texture.getNumManagedTextures());
+			assertEquals(6, stage().getActors().size);
 		});
 	}
 
@@ -58,6 +71,8 @@ class JobsTest{
 			openMenu();
 			click(button(text("help")));
 			assertInstanceOf(HelpScreen.class, screen());
+			resizeAgain();
+			assertEquals(4, stage().getActors().size);
 			Array<Table> tables = new Array<Table>();
 			for(Actor a : stage().getActors())
 				if(a instanceof Table && !(a instanceof Button))
@@ -83,6 +98,8 @@ class JobsTest{
 			openMenu();
 			click(button(text("credit")));
 			assertInstanceOf(CreditScreen.class, screen());
+			resizeAgain();
+			assertEquals(2, stage().getActors().size);
 			assertTrue(hasLabel(stage(), text("copyright")));
 			boolean credits = false;
 			for(Actor a : actors(stage()))
@@ -102,6 +119,8 @@ class JobsTest{
 				openMenu();
 				click(button(text("play")));
 				assertInstanceOf(ChooseMapScreen.class, screen());
+				resizeAgain();
+				assertEquals(11, stage().getActors().size);
 				for(int i = 1; i <= 10; i++)
 					assertEquals(i > 3, button(text("map1") + i + text("map2")).isDisabled());
 				click(button(text("map1") + 4 + text("map2")));
