@@ -45,7 +45,7 @@ public class GameMap {
 
 			}
 		createDistanceProfile();
-		createDistanceIgnorePlatformProfile();
+		createDistanceIgnoreRackProfile();
 		createDistanceTowerProfile();
 		createDistanceRackProfile();
 	}
@@ -99,7 +99,7 @@ public class GameMap {
 	/**
 	 * Same search, but racks do not block.
 	 */
-	public void createDistanceIgnorePlatformProfile() {
+	public void createDistanceIgnoreRackProfile() {
 		for (int i = 0; i < SIZE_X + 3; ++i)
 			for (int j = 0; j < SIZE_Y + 2; ++j) {
 				grid[i][j].distanceIgnoreRack = -1;

@@ -406,7 +406,7 @@ public class GamePanel extends Actor {
         if(tower.state == Tower.State.underConstruction) {
             // The tower bar fills as the timer runs down from the tower's construction time to
             // zero.
-            drawHorizontalBar(_x0 + (tower.position.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (tower.position.y - 0.5f + 0.5f) * _gridSize - _barLength / 2, 1 - tower.get_timer() / tower.getConstructionTime(), Color.MAGENTA);
+            drawHorizontalBar(_x0 + (tower.position.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (tower.position.y - 0.5f + 0.5f) * _gridSize - _barLength / 2, 1 - tower.getTimer() / tower.getConstructionTime(), Color.MAGENTA);
         }
         drawHorizontalBar(_x0 + (tower.position.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (tower.position.y - 0.5f + 0.5f) * _gridSize + _barLength / 2 - _barThickness, tower.health / 100.0f, Color.GREEN);
         batch.begin();

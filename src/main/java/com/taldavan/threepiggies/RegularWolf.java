@@ -4,8 +4,8 @@ package com.taldavan.threepiggies;
 
 public class RegularWolf extends Wolf{
 
-    public RegularWolf(int gridX, int gridZ){
-		super(gridX, gridZ);
+    public RegularWolf(int gridX, int gridY){
+		super(gridX, gridY);
 
 		// Starts at full health; 100 is both the current and the maximum value.
 		_health = 100;

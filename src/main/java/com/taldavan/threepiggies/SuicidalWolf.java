@@ -6,8 +6,8 @@ public class SuicidalWolf extends Wolf{
 		return 3;
 	}
 	
-	public SuicidalWolf(int gridX, int gridZ){
-		super(gridX, gridZ);
+	public SuicidalWolf(int gridX, int gridY){
+		super(gridX, gridY);
 
 		_speed = 2.0f;
 		_health = 20;

@@ -9,8 +9,8 @@ public class ThrowingWolf extends Wolf{
 		return 2;
 	}
 
-	public ThrowingWolf(int gridX, int gridZ){
-		super(gridX, gridZ);
+	public ThrowingWolf(int gridX, int gridY){
+		super(gridX, gridY);
 
 		_health = 50;
 		_healthMax = 50;

@@ -33,10 +33,10 @@ public abstract class Tower{
 	
 	public abstract int getId();
 	/** @param gridX the X position of this tower on the map.
-	 * @param gridZ the Y position of this tower on the map. */
-	public Tower(int gridX, int gridZ){
+	 * @param gridY the Y position of this tower on the map. */
+	public Tower(int gridX, int gridY){
 
-		position = new V2i(gridX, gridZ);
+		position = new V2i(gridX, gridY);
 		bowAngle = (float)Math.PI;
 		_recoverTimer = _RECOVER_COOLDOWN;
 	}
@@ -146,7 +146,7 @@ public abstract class Tower{
 		MainScreen.collapseSound.play();
 	}
 
-	public float get_timer(){
+	public float getTimer(){
 		return _timer;
 	}
 

@@ -122,22 +122,22 @@ public abstract class Wolf {
 		// grids past the first.
 		while(currentDist > 0) {
 			// Fresh cumulative degeneracy for this step
-			int b[] = new int[4];
+			int neighborDegen[] = new int[4];
 			
 			// Calculate neighbors's negative distances, and Cumulative degeneracy
 			for(a = 0; a < 4; a++)
 				if(Game.map.gridAt(current.add(GameMap.NEIGHBORS[a])).distance == currentDist - 1)
 					for(int c = a; c < 4; c++)
-						b[c] += Game.map.gridAt(current.add(GameMap.NEIGHBORS[a])).degen;
+						neighborDegen[c] += Game.map.gridAt(current.add(GameMap.NEIGHBORS[a])).degen;
 			
 			// Choose a random path of one degeneracy with less distance
-			rand = (int)(Game.random.nextDouble() * b[3]);
+			rand = (int)(Game.random.nextDouble() * neighborDegen[3]);
 			
-			// b holds running totals of degen over the neighbors one step closer. For example,
-			// degen 2 at index 0 and 3 at index 2 give b = {2,2,5,5}, so rand 0–1 picks neighbor 0
-			// and rand 2–4 picks neighbor 2.
+			// neighborDegen holds running totals of degen over the neighbors one step closer. For
+			// example, degen 2 at index 0 and 3 at index 2 give {2,2,5,5}, so rand 0–1 picks
+			// neighbor 0 and rand 2–4 picks neighbor 2.
 			for(a = 0; a < 4; a++) {
-				if(rand < b[a]) {
+				if(rand < neighborDegen[a]) {
 					current = current.add(GameMap.NEIGHBORS[a]);
 					break;
 				}
@@ -187,19 +187,19 @@ public abstract class Wolf {
 		
 		while(currentDist > 0) {
 			// Fresh cumulative degeneracy for this step
-			int b[] = new int[4];
+			int neighborDegen[] = new int[4];
 			
 			// Calculate neighbors's negative distances, and Cumulative degeneracy
 			for(a = 0; a < 4; a++)
 				if(Game.map.gridAt(current.add(GameMap.NEIGHBORS[a])).distanceIgnoreRack == currentDist - 1)
 					for(c = a; c < 4; c++)
-						b[c] += Game.map.gridAt(current.add(GameMap.NEIGHBORS[a])).degenIgnoreRack;
+						neighborDegen[c] += Game.map.gridAt(current.add(GameMap.NEIGHBORS[a])).degenIgnoreRack;
 			
 			// Choose a random path of one degeneracy with less distance
-			rand = (int)(Game.random.nextDouble() * b[3]);
+			rand = (int)(Game.random.nextDouble() * neighborDegen[3]);
 			
 			for(a = 0; a < 4; a++) {
-				if(rand < b[a]) {
+				if(rand < neighborDegen[a]) {
 					current = current.add(GameMap.NEIGHBORS[a]);
 					break;
 				}

@@ -123,7 +123,7 @@ class FightRulesTest{
 				t.proceed(0.1f);
 			assertEquals(1, Game.bullets.size());
 			assertInstanceOf(RegularBullet.class, Game.bullets.getFirst());
-			assertEquals(0.5f, t.get_timer());
+			assertEquals(0.5f, t.getTimer());
 			t.proceed(0.6f);
 			assertEquals(Tower.State.idle, t.state);
 		});
