@@ -76,11 +76,11 @@ public class CreditScreen implements Screen
         studioLabel.setWrap(true);
         _stage.addActor(studioLabel);
 
-        Label titleLabel = new Label("Some of the graphic data in this software are free game resources distributed by REFMAP(http://www.tekepon.net/fsm). You must not use the graphic data in this software, for purposes other than playing this game. When you want to get these resources, go to the website above.\n\nBackground music\nWagon Wheel, Kevin MacLeod (incompetech.com)\nDoh De Oh, Kevin MacLeod (incompetech.com)\nLicensed under Creative Commons: By Attribution 3.0\nhttp://creativecommons.org/licenses/by/3.0/\n", normalLabelStyle);
-        titleLabel.setColor(Color.WHITE);
-        titleLabel.setBounds(x0 + 0.1f * widgetsWidth, y0 + 0.1f * widgetsHeight, 0.8f * widgetsWidth, 0.8f * widgetsHeight);
-        titleLabel.setWrap(true);
-        _stage.addActor(titleLabel);
+        Label creditsLabel = new Label("Some of the graphic data in this software are free game resources distributed by REFMAP(http://www.tekepon.net/fsm). You must not use the graphic data in this software, for purposes other than playing this game. When you want to get these resources, go to the website above.\n\nBackground music\nWagon Wheel, Kevin MacLeod (incompetech.com)\nDoh De Oh, Kevin MacLeod (incompetech.com)\nLicensed under Creative Commons: By Attribution 3.0\nhttp://creativecommons.org/licenses/by/3.0/\n", normalLabelStyle);
+        creditsLabel.setColor(Color.WHITE);
+        creditsLabel.setBounds(x0 + 0.1f * widgetsWidth, y0 + 0.1f * widgetsHeight, 0.8f * widgetsWidth, 0.8f * widgetsHeight);
+        creditsLabel.setWrap(true);
+        _stage.addActor(creditsLabel);
     }
 
     /** Called when this screen becomes the current screen for a {@link com.badlogic.gdx.Game}. */

@@ -24,7 +24,6 @@ public class HelpScreen implements Screen {
 	private Stage _stage;
 	private Texture[] _animationTexture;
 	private TextButton _buildingsButton, _enemiesButton;
-	@SuppressWarnings("rawtypes")
 	public HelpScreen() {
 		_animationTexture = new Texture[6];
 		_animationTexture[0] = new Texture(Gdx.files.internal(ThreePiggies.path + "regular_wolf.png"));
@@ -61,7 +60,7 @@ public class HelpScreen implements Screen {
 		ThreePiggies.music.setLooping(true);
 	}
 	@Override
-	public void render(float arg0) {
+	public void render(float delta) {
 		// Clear to the shared background color first, or the previous frame's pixels stay under
 		// the stage.
 		Gdx.gl.glClearColor(ThreePiggies.backgroundColor.r, ThreePiggies.backgroundColor.g, ThreePiggies.backgroundColor.b, ThreePiggies.backgroundColor.a);
@@ -69,7 +68,6 @@ public class HelpScreen implements Screen {
 		_stage.draw();
 	}
 	
-	@SuppressWarnings("rawtypes")
 	@Override
 	public void resize(int arg0, int arg1) {
 		// Fit the largest 3:2 box into the stage and center it. Every widget below is placed as a
@@ -86,9 +84,6 @@ public class HelpScreen implements Screen {
 		// listener stays.
 		_stage.getRoot().clearChildren();
 
-		Label.LabelStyle normalLabelStyle = new Label.LabelStyle();
-		normalLabelStyle.font = ThreePiggies.normalFont;
-		
 		Table buildingsTable = new Table();
 		buildingsTable.setBounds(x + .2f * w, y + .17f * h, .75f * w, .66f * h);
 		// Column 0 is never filled. Columns start at j = 1, so each row has five cells.
