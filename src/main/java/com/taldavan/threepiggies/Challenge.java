@@ -16,7 +16,7 @@ public class Challenge
 
     public final int N_WOLF_TYPE = 6;
     //type for GameMap.grid[][]
-    private GameMap.GridType[][] _types = new GameMap.GridType[16][9];
+    private GameMap.GridType[][] _types = new GameMap.GridType[GameMap.SIZE_X][GameMap.SIZE_Y];
 
     public enum IntervalType
     {
@@ -58,8 +58,8 @@ public class Challenge
         Scanner scanner = new Scanner(fileHandle.readString());
 
         //map
-        for (int j = 8; j >= 0; j--)
-            for (int i = 0; i < 16; i++)
+        for (int j = GameMap.SIZE_Y - 1; j >= 0; j--)
+            for (int i = 0; i < GameMap.SIZE_X; i++)
                 switch (scanner.nextInt())
                 {
                     case 0:

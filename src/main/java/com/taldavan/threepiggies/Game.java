@@ -222,9 +222,9 @@ public final class Game {
 		Rack r = new Rack(x, y);
 		Game.racks.addLast(r);
 		r.state = Rack.State.underConstruction;
-		r.setTimer(2f);
+		r.setTimer(Rack.CONSTRUCTION_TIME);
 		Game.construction = true;
-		Game.constructionTimer = 2f;
+		Game.constructionTimer = Rack.CONSTRUCTION_TIME;
 
 		// Set before the rebuild so paths route around the new rack.
 		map.grid[x][y].rack = r;

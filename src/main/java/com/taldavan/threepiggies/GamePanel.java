@@ -99,28 +99,28 @@ public class GamePanel extends Actor {
 
             // Direction index to sheet row: 0 uses row 2, 1 row 3, 2 row 1, 3 row 0. At 0.12 s per
             // frame, one 4-frame walk cycle takes 0.48 s.
-            _animation[i][0] = new Animation(0.12f, temp[0]);
+            _animation[i][0] = new Animation<TextureRegion>(Game.FRAME_TIME, temp[0]);
 
             temp[1][0] = textureRegions[3][1];
             temp[1][1] = textureRegions[3][0];
             temp[1][2] = textureRegions[3][1];
             temp[1][3] = textureRegions[3][2];
 
-            _animation[i][1] = new Animation(0.12f, temp[1]);  
+            _animation[i][1] = new Animation<TextureRegion>(Game.FRAME_TIME, temp[1]);  
 
             temp[2][0] = textureRegions[1][1];
             temp[2][1] = textureRegions[1][0];
             temp[2][2] = textureRegions[1][1];
             temp[2][3] = textureRegions[1][2];
 
-            _animation[i][2] = new Animation(0.12f, temp[2]);         
+            _animation[i][2] = new Animation<TextureRegion>(Game.FRAME_TIME, temp[2]);         
 
             temp[3][0] = textureRegions[0][1];
             temp[3][1] = textureRegions[0][0];
             temp[3][2] = textureRegions[0][1];
             temp[3][3] = textureRegions[0][2];
 
-            _animation[i][3] = new Animation(0.12f, temp[3]);  
+            _animation[i][3] = new Animation<TextureRegion>(Game.FRAME_TIME, temp[3]);  
         }
     }
     
@@ -352,7 +352,7 @@ public class GamePanel extends Actor {
         if(rack.state == Rack.State.underConstruction) {
             // Construction takes 2.0 s of timer. The bar fills as the timer falls, e.g. timer 0.5
             // gives 0.75 of full length. Rack health is drawn out of 100.
-            drawVerticalBar(_x0 + (rack.position.x - 1.5f) * _gridSize + _barLength / 2 - _barThickness, _y0 + (rack.position.y - 0.5f + 0.5f) * _gridSize - _barLength / 2, 1 - rack.getTimer() / 2.0f, Color.MAGENTA);
+            drawVerticalBar(_x0 + (rack.position.x - 1.5f) * _gridSize + _barLength / 2 - _barThickness, _y0 + (rack.position.y - 0.5f + 0.5f) * _gridSize - _barLength / 2, 1 - rack.getTimer() / Rack.CONSTRUCTION_TIME, Color.MAGENTA);
         }
         drawVerticalBar(_x0 + (rack.position.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (rack.position.y - 0.5f + 0.5f) * _gridSize - _barLength / 2, rack.getHealth() / 100.0f, Color.GREEN);
         batch.begin();
@@ -374,10 +374,10 @@ public class GamePanel extends Actor {
         batch.end();
         if(haystack.state == Haystack.State.underConstruction) {
             // Haystack construction takes 1.0 s of timer; health is drawn out of 5.
-            drawHorizontalBar(_x0 + (haystack.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (haystack.y - 0.5f - 0.2f + 0.5f) * _gridSize + _barLength / 2 - _barThickness, 1 - haystack.getTimer() / 1.0f, Color.MAGENTA);
+            drawHorizontalBar(_x0 + (haystack.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (haystack.y - 0.5f - 0.2f + 0.5f) * _gridSize + _barLength / 2 - _barThickness, 1 - haystack.getTimer() / Haystack.CONSTRUCTION_TIME, Color.MAGENTA);
         }
         else {
-            drawHorizontalBar(_x0 + (haystack.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (haystack.y - 0.5f - 0.2f + 0.5f) * _gridSize + _barLength / 2 - _barThickness, haystack.health / 5.0f, Color.GREEN);
+            drawHorizontalBar(_x0 + (haystack.x - 1.5f) * _gridSize - _barLength / 2, _y0 + (haystack.y - 0.5f - 0.2f + 0.5f) * _gridSize + _barLength / 2 - _barThickness, (float)haystack.health / Haystack.HEALTH_MAX, Color.GREEN);
         }
         batch.begin();
     }
