@@ -15,7 +15,7 @@ public class ArrowTower extends Tower
     {
         super(grid_x, grid_y);
         health = 100;
-        constructionTime = 5;
+        constructionTime = _CONSTRUCTION_TIME_BASE;
         _fireCooldown = 0.5f;
     }
 
@@ -49,8 +49,7 @@ public class ArrowTower extends Tower
     {
         if (target != null)
         {
-            RegularBullet regularBullet = new RegularBullet(position.x, position.y, target);
-            Game.bullets.addLast(regularBullet);
+            Game.bullets.addLast(new RegularBullet(position.x, position.y, target));
             MainScreen.shootSound.play(0.5f);
         }
     }

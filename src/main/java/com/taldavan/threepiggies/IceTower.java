@@ -48,8 +48,7 @@ public class IceTower extends Tower{
 	public void fire(){
         // No bullet is fired without a target.
         if(target != null){
-            IceBullet iceBullet = new IceBullet(position.x, position.y, target);
-            Game.bullets.addLast(iceBullet);
+            Game.bullets.addLast(new IceBullet(position.x, position.y, target));
             MainScreen.shootSound.play(0.5f);
         }
     }

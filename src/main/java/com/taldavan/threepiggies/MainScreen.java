@@ -203,7 +203,7 @@ public class MainScreen implements Screen{
 			new ClickListener(){
 				public void clicked(InputEvent event, float x, float y){
 					if(!_iceTowerButton.isDisabled())
-						touchState = TouchState.buildIceTower;;
+						touchState = TouchState.buildIceTower;
 				}
 			}
 		);
@@ -216,7 +216,7 @@ public class MainScreen implements Screen{
 			new ClickListener(){
 				public void clicked(InputEvent event, float x, float y){
 					if(!_skunkTowerButton.isDisabled())
-						touchState = TouchState.buildSkunkTower;;
+						touchState = TouchState.buildSkunkTower;
 				}
 			}
 		);
@@ -242,7 +242,7 @@ public class MainScreen implements Screen{
 			new ClickListener(){
 				public void clicked(InputEvent event, float x, float y){
 					if(!_removeButton.isDisabled())
-						touchState = TouchState.removeBuilding;;
+						touchState = TouchState.removeBuilding;
 				}
 			}
 		);
