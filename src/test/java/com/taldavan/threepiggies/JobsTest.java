@@ -112,29 +112,22 @@ class JobsTest{
 
 	@Test
 	void chooseMapOffersTheOpenMaps(){
-		run(() -> {
-			int lockAfter = Game.lockAfter;
-			try{
-				Game.lockAfter = 2;
-				openMenu();
-				click(button(text("play")));
-				assertInstanceOf(ChooseMapScreen.class, screen());
-				resizeAgain();
-				assertEquals(11, stage().getActors().size);
-				for(int i = 1; i <= 10; i++)
-					assertEquals(i > 3, button(text("map1") + i + text("map2")).isDisabled());
-				click(button(text("map1") + 4 + text("map2")));
-				assertInstanceOf(ChooseMapScreen.class, screen());
-				stage().keyDown(Input.Keys.BACK);
-				assertInstanceOf(MenuScreen.class, screen());
-				click(button(text("play")));
-				click(button(text("map1") + 3 + text("map2")));
-				assertInstanceOf(MainScreen.class, screen());
-				assertEquals(2, Game.challengeIndex);
-			}
-			finally{
-				Game.lockAfter = lockAfter;
-			}
+		runWithLockAfter(2, () -> {
+			openMenu();
+			click(button(text("play")));
+			assertInstanceOf(ChooseMapScreen.class, screen());
+			resizeAgain();
+			assertEquals(11, stage().getActors().size);
+			for(int i = 1; i <= 10; i++)
+				assertEquals(i > 3, button(text("map1") + i + text("map2")).isDisabled());
+			click(button(text("map1") + 4 + text("map2")));
+			assertInstanceOf(ChooseMapScreen.class, screen());
+			stage().keyDown(Input.Keys.BACK);
+			assertInstanceOf(MenuScreen.class, screen());
+			click(button(text("play")));
+			click(button(text("map1") + 3 + text("map2")));
+			assertInstanceOf(MainScreen.class, screen());
+			assertEquals(2, Game.challengeIndex);
 		});
 	}
 
@@ -340,28 +333,20 @@ class JobsTest{
 
 	@Test
 	void winningTheHighestOpenMapOpensTheNext(){
-		run(() -> {
-			int lockAfter = Game.lockAfter;
-			try{
-				Game.lockAfter = 6;
-				MainScreen s = openMap(6);
-				Game.totalTime = Game.challenge.getTimeLength();
-				frames(1, 0.1f);
-				assertTrue(Game.gamewin);
-				frames(1, 0.1f);
-				assertTrue(s.showingMessageBox);
-				assertEquals(7, Game.lockAfter);
-				assertEquals("7", Gdx.files.local("lock_after.txt").readString());
-				click(button(text("return_to_menu")));
-				assertInstanceOf(ChooseMapScreen.class, screen());
-				assertFalse(button(text("map1") + 8 + text("map2")).isDisabled());
-				assertTrue(button(text("map1") + 9 + text("map2")).isDisabled());
-				assertEquals(7, lockAfterAtNextStart());
-			}
-			finally{
-				Game.lockAfter = lockAfter;
-				Gdx.files.local("lock_after.txt").delete();
-			}
+		runWithLockAfter(6, () -> {
+			MainScreen s = openMap(6);
+			Game.totalTime = Game.challenge.getTimeLength();
+			frames(1, 0.1f);
+			assertTrue(Game.gamewin);
+			frames(1, 0.1f);
+			assertTrue(s.showingMessageBox);
+			assertEquals(7, Game.lockAfter);
+			assertEquals("7", Gdx.files.local("lock_after.txt").readString());
+			click(button(text("return_to_menu")));
+			assertInstanceOf(ChooseMapScreen.class, screen());
+			assertFalse(button(text("map1") + 8 + text("map2")).isDisabled());
+			assertTrue(button(text("map1") + 9 + text("map2")).isDisabled());
+			assertEquals(7, lockAfterAtNextStart());
 		});
 	}
 

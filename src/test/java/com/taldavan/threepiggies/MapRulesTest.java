@@ -113,26 +113,18 @@ class MapRulesTest{
 
 	@Test
 	void onlyWinningTheHighestOpenMapUnlocksOneMore(){
-		run(() -> {
-			int lockAfter = Game.lockAfter;
-			try{
-				Game.lockAfter = 3;
-				game(1);
-				Game.gamewin = true;
-				Game.proceed(0.1f);
-				assertEquals(3, Game.lockAfter);
-				assertFalse(com.badlogic.gdx.Gdx.files.local("lock_after.txt").exists());
-				game(3);
-				Game.gamewin = true;
-				Game.proceed(0.1f);
-				Game.proceed(0.1f);
-				assertEquals(4, Game.lockAfter);
-				assertEquals("4", com.badlogic.gdx.Gdx.files.local("lock_after.txt").readString());
-			}
-			finally{
-				Game.lockAfter = lockAfter;
-				com.badlogic.gdx.Gdx.files.local("lock_after.txt").delete();
-			}
+		runWithLockAfter(3, () -> {
+			game(1);
+			Game.gamewin = true;
+			Game.proceed(0.1f);
+			assertEquals(3, Game.lockAfter);
+			assertFalse(com.badlogic.gdx.Gdx.files.local("lock_after.txt").exists());
+			game(3);
+			Game.gamewin = true;
+			Game.proceed(0.1f);
+			Game.proceed(0.1f);
+			assertEquals(4, Game.lockAfter);
+			assertEquals("4", com.badlogic.gdx.Gdx.files.local("lock_after.txt").readString());
 		});
 	}
 

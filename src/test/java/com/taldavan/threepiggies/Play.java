@@ -60,6 +60,21 @@ final class Play{
 		}
 	}
 
+	/** Runs the step with Game.lockAfter set to the value, then restores it and removes the saved lock file. */
+	static void runWithLockAfter(int lockAfter, Runnable step){
+		run(() -> {
+			int saved = Game.lockAfter;
+			try{
+				Game.lockAfter = lockAfter;
+				step.run();
+			}
+			finally{
+				Game.lockAfter = saved;
+				Gdx.files.local("lock_after.txt").delete();
+			}
+		});
+	}
+
 	private static synchronized void start(){
 		if(_started)
 			return;
